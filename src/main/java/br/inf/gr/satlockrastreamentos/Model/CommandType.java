@@ -1,0 +1,10 @@
+package br.inf.gr.satlockrastreamentos.Model;
+
+public class CommandType {
+
+    private String type;
+
+    public String getType() {
+        return type;
+    }
+}

@@ -1,0 +1,5 @@
+package br.inf.gr.satlockrastreamentos.Model;
+
+/** The server's reply to a notification setting. */
+public class SetNotification extends Notification {
+}
