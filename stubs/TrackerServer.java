@@ -77,7 +77,7 @@ public class TrackerServer {
     /** The path's records whose fields match every parameter that names one of them. */
     static List<String> find(String path, Map<String, List<String>> parameters) {
         return records.getOrDefault(path, List.of()).stream().filter(record -> parameters.keySet().stream()
-                .allMatch(name -> field(record, name) == null || parameters.get(name).contains(field(record, name))))
+                .allMatch(name -> Optional.ofNullable(field(record, name)).map(parameters.get(name)::contains).orElse(true)))
                 .collect(Collectors.toList());
     }
 
