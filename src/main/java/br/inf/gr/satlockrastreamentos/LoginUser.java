@@ -20,8 +20,8 @@ public class LoginUser extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_user);
 
-        final EditText email = (EditText) findViewById(R.id.editTextEmail);
-        final EditText password = (EditText) findViewById(R.id.editTextPassword);
+        final EditText email = findViewById(R.id.editTextEmail);
+        final EditText password = findViewById(R.id.editTextPassword);
 
         findViewById(R.id.buttonLogin).setOnClickListener(v -> ((MainApplication) getApplication()).getService()
                 .addSession(email.getText().toString(), password.getText().toString())

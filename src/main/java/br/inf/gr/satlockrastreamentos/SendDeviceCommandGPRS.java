@@ -181,12 +181,12 @@ public class SendDeviceCommandGPRS extends DialogFragment {
 
             CommandTypeDataHolder dataHolder = getItem(position);
 
-            ImageButton imageButtonStop = (ImageButton) view.findViewById(R.id.imageButtonStop);
-            ImageButton imageButtonResume = (ImageButton) view.findViewById(R.id.imageButtonResume);
+            ImageButton imageButtonStop = view.findViewById(R.id.imageButtonStop);
+            ImageButton imageButtonResume = view.findViewById(R.id.imageButtonResume);
 
 
 
-            TextView textView = (TextView) view.findViewById(android.R.id.text1);
+            TextView textView = view.findViewById(android.R.id.text1);
             textView.setText(dataHolder.name);
 
             // The tag keeps the server type, so a handler can recover it without parsing the

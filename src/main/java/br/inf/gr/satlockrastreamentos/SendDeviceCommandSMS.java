@@ -117,10 +117,10 @@ public class SendDeviceCommandSMS extends DialogFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
 
-            TextView textView = (TextView) view.findViewById(android.R.id.text1);
+            TextView textView = view.findViewById(android.R.id.text1);
 
-            ImageButton imageButtonStop = (ImageButton) view.findViewById(R.id.imageButtonStop);
-            ImageButton imageButtonResume = (ImageButton) view.findViewById(R.id.imageButtonResume);
+            ImageButton imageButtonStop = view.findViewById(R.id.imageButtonStop);
+            ImageButton imageButtonResume = view.findViewById(R.id.imageButtonResume);
 
             return view;
         }

@@ -22,7 +22,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash_entrada);
 
         getVersionInfo();
-        textViewSobre = (TextView)findViewById(R.id.textViewVersao);
+        textViewSobre = findViewById(R.id.textViewVersao);
         textViewSobre.setText("Versão :  " + versionName);
 
         // The 3500 ms wait runs on its own thread, so the UI thread is not blocked.
