@@ -26,7 +26,7 @@ public class SplashActivity extends AppCompatActivity {
         textViewSobre.setText("Versão :  " + versionName);
 
         // The 3500 ms wait runs on its own thread, so the UI thread is not blocked.
-        Thread timerTread = new Thread(){
+        Thread timerThread = new Thread(){
           public void run(){
             try {
               sleep(3500);
@@ -39,7 +39,7 @@ public class SplashActivity extends AppCompatActivity {
             }
           }
         };
-         timerTread.start();
+         timerThread.start();
 
     }
 
