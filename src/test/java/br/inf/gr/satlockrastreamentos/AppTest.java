@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app's jobs, against a mock tracking server where the app's server setting points. */
+/** The app from its start, against a mock tracking server where the app's server setting points. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
