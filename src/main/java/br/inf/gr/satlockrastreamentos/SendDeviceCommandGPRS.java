@@ -65,16 +65,17 @@ public class SendDeviceCommandGPRS extends DialogFragment {
 
                 // Rebuilt on every successful reply, replacing any earlier list.
                 commandTypeDataHolders = new ArrayList<>();
+                List<String> types = new ArrayList<>();
 
                 for (CommandType commandType: response.body()) {
                     String i10nString = getI10nString(commandType.getType());
                     commandTypeDataHolders.add(new CommandTypeDataHolder(commandType.getType(), i10nString));
+                    types.add(commandType.getType());
                 }
 
                 // Hide the buttons when the device does not support both stop and resume
-                if (commandTypeDataHolders.size() < 2) {
-                    // Only the count is checked, so any two types keep both buttons. Until the
-                    // reply arrives, both buttons are visible and clickable.
+                if (!types.containsAll(i10nMapping.keySet())) {
+                    // Until the reply arrives, both buttons are visible and clickable.
                     bloqueio.setVisibility(View.INVISIBLE);
                     desbloqueio.setVisibility(View.INVISIBLE);
                 }
@@ -94,6 +95,7 @@ public class SendDeviceCommandGPRS extends DialogFragment {
                 ((MainApplication) getActivity().getApplication()).getService().sendCommand(command).enqueue(new WebServiceCallback<Command>(getActivity()) {
                     @Override
                     public void onSuccess(Response<Command> response) {
+                        if (getActivity() == null) return;
 
                         Toast.makeText(getActivity(),"Comando DESBLOQUEIO Enviado por GPRS",Toast.LENGTH_LONG).show();
 
@@ -103,6 +105,7 @@ public class SendDeviceCommandGPRS extends DialogFragment {
                             // throw. The catch lets dismiss still run.
                             MediaPlayer mp = MediaPlayer.create(getActivity().getApplicationContext(), R.raw.desbloqueio);
                             mp.start();
+                            mp.setOnCompletionListener(MediaPlayer::release);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -126,6 +129,7 @@ public class SendDeviceCommandGPRS extends DialogFragment {
                 ((MainApplication) getActivity().getApplication()).getService().sendCommand(command).enqueue(new WebServiceCallback<Command>(getActivity()) {
                     @Override
                     public void onSuccess(Response<Command> response) {
+                        if (getActivity() == null) return;
 
                         Toast.makeText(getActivity(),"Comando BLOQUEIO Enviado por GPRS",Toast.LENGTH_LONG).show();
 
@@ -133,6 +137,7 @@ public class SendDeviceCommandGPRS extends DialogFragment {
 
                             MediaPlayer mp = MediaPlayer.create(getActivity().getApplicationContext(), R.raw.bloqueio);
                             mp.start();
+                            mp.setOnCompletionListener(MediaPlayer::release);
 
                         } catch (Exception e) {
                             e.printStackTrace();

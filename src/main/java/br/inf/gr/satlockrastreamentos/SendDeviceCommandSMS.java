@@ -61,6 +61,7 @@ public class SendDeviceCommandSMS extends DialogFragment {
                     // still run.
                     MediaPlayer mp = MediaPlayer.create(getActivity().getApplicationContext(), R.raw.desbloqueio);
                     mp.start();
+                    mp.setOnCompletionListener(MediaPlayer::release);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -83,6 +84,7 @@ public class SendDeviceCommandSMS extends DialogFragment {
 
                     MediaPlayer mp = MediaPlayer.create(getActivity().getApplicationContext(), R.raw.bloqueio);
                      mp.start();
+                     mp.setOnCompletionListener(MediaPlayer::release);
 
                 } catch (Exception e) {
                     e.printStackTrace();

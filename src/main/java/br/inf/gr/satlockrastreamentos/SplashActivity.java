@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
               e.printStackTrace();
             }finally {
               Intent intent = new Intent(SplashActivity.this, LoginUser.class);
-              startActivity(intent);
+              if (!isFinishing()) startActivity(intent);
             }
           }
         };
@@ -47,8 +47,8 @@ public class SplashActivity extends AppCompatActivity {
     protected void onPause() {
 
         super.onPause();
-        // Removes the splash once it is covered, so Back does not return to it. The timer thread
-        // is not stopped here and still starts LoginUser.
+        // Removes the splash once it is covered, so Back does not return to it. Once it is
+        // finishing, the timer thread no longer starts LoginUser.
         finish();
     }
 

@@ -209,6 +209,18 @@ public class AppTest {
     }
 
     @Test
+    public void gprsReplyAfterTheDialogIsClosedIsDropped() throws Exception {
+        openGprsDialog(BOTH_TYPES).findViewById(R.id.imageButtonStop).performClick();
+        shownDialog().dismiss();
+        assertNull(shownDialog());
+
+        reply(200, "{}");
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void smsStopIsTextedToTheTrackerAndDismissed() throws Exception {
         listDevices("[" + GT06 + "]");
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 7);
